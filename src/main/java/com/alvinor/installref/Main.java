@@ -60,11 +60,10 @@ public class  Main extends Fragment implements InstallReferrerStateListener {
                     long appInstallTime = response.getInstallBeginTimestampSeconds();
                     Log.i(TAG, response.getInstallReferrer());
                     Unitywork(response.getInstallReferrer());
-                    // If reading throws, this is skipped and the connection stays open.
-                    mReferrerClient.endConnection();
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
+                mReferrerClient.endConnection();
                 break;
             // For these codes nothing is sent to Unity.
             case InstallReferrerResponse.FEATURE_NOT_SUPPORTED:

@@ -10,7 +10,7 @@ public class MyReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if (intent != null) {
             // Logged under Main's tag; only the "referrer" extra is read.
-            Log.i(Main.TAG, intent.getStringExtra("referrer"));
+            Log.i(Main.TAG, String.valueOf(intent.getStringExtra("referrer")));
         }
     }
 }
