@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 /** The start: see the README. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,9 +43,10 @@ public class UnityExample {
         store.versionCode = 80837300;
         ComponentName service = new ComponentName(store.packageName,
                 "com.google.android.finsky.externalreferrer.GetInstallReferrerService");
-        shadowOf(application.getPackageManager()).installPackage(store);
-        shadowOf(application.getPackageManager()).addServiceIfNotPresent(service);
-        shadowOf(application.getPackageManager()).addIntentFilterForService(service, new IntentFilter(BIND_ACTION));
+        ShadowPackageManager packages = shadowOf(application.getPackageManager());
+        packages.installPackage(store);
+        packages.addServiceIfNotPresent(service);
+        packages.addIntentFilterForService(service, new IntentFilter(BIND_ACTION));
         shadowOf(application).setComponentNameAndServiceForBindService(service,
                 new IGetInstallReferrerService.Stub() {
                     @Override
