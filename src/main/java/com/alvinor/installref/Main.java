@@ -55,9 +55,6 @@ public class  Main extends Fragment implements InstallReferrerStateListener {
                 ReferrerDetails response = null;
                 try {
                     response = mReferrerClient.getInstallReferrer();
-                    String referrerUrl = response.getInstallReferrer();
-                    long referrerClickTime = response.getReferrerClickTimestampSeconds();
-                    long appInstallTime = response.getInstallBeginTimestampSeconds();
                     Log.i(TAG, response.getInstallReferrer());
                     Unitywork(response.getInstallReferrer());
                 } catch (RemoteException e) {
