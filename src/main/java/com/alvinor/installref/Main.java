@@ -56,7 +56,7 @@ public class  Main extends Fragment implements InstallReferrerStateListener {
                 try {
                     response = mReferrerClient.getInstallReferrer();
                     Log.i(TAG, response.getInstallReferrer());
-                    Unitywork(response.getInstallReferrer());
+                    sendToUnity(response.getInstallReferrer());
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -78,7 +78,7 @@ public class  Main extends Fragment implements InstallReferrerStateListener {
     public void onInstallReferrerServiceDisconnected() {
     }
 
-    static void Unitywork(String url){
+    static void sendToUnity(String url){
         // Unity needs a scene object named AndroidHandler with an OnEvent(string) method, or the
         // message is dropped.
         UnityPlayer.UnitySendMessage("AndroidHandler", "OnEvent", url);
